@@ -120,9 +120,11 @@ public class ModellTimer extends Thread {
     @Override
     public void run() {
         while (true) {
-            int currentSpeed;
+            try {
+                sleep(60000 / getSpeed());
+            } catch (InterruptedException e) {
+            }
             synchronized (lock) {
-                currentSpeed = speed;
                 if (!stopped) {
                     minute++;
                     if (minute >= 60) {
@@ -133,10 +135,6 @@ public class ModellTimer extends Thread {
                     if (hour >= 24)
                         hour = 0;
                 }
-            }
-            try {
-                sleep(60000 / currentSpeed);
-            } catch (InterruptedException e) {
             }
         }
     }
