@@ -116,16 +116,18 @@ public class ModellTimer extends Thread {
 
     /**
      * increases the time each (60 / speed) seconds by one minute, if the timer is not paused.
+     * With a speed of 0 or less the time stands; the speed is looked at again each second.
      */
     @Override
     public void run() {
         while (true) {
+            int sp = getSpeed();
             try {
-                sleep(60000 / getSpeed());
+                sleep(sp > 0 ? 60000 / sp : 1000);
             } catch (InterruptedException e) {
             }
             synchronized (lock) {
-                if (!stopped) {
+                if (!stopped && sp > 0) {
                     minute++;
                     if (minute >= 60) {
                         minute = 0;
