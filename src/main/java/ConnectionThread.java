@@ -109,22 +109,22 @@ public class ConnectionThread extends Thread {
 
     /**
      * reads the value of numeric parameters from the message that the server has received
-     * @param response The http/get message received from the client
+     * @param request The http/get message received from the client
      * @param key The name of the parameter that should be read
      * @return String representation of the value
      */
-    private String getValue(String response, String key) {
+    private String getValue(String request, String key) {
         String numbers = "0123456789";
         String value;
 
-        int index = response.indexOf(key);
+        int index = request.indexOf(key);
         if (index != -1) {
             index += key.length();
             int next = index + 1;
-            while (numbers.indexOf(response.charAt(next)) != -1)
+            while (numbers.indexOf(request.charAt(next)) != -1)
                 next++;
 
-            value = response.substring(index, next);
+            value = request.substring(index, next);
             return value;
         }
         return null;
@@ -132,20 +132,20 @@ public class ConnectionThread extends Thread {
 
     /**
      * stops/starts or changes the time, if the admin.htm got the data in
-     * @param response
+     * @param request
      */
-    private void handleResponse(String response) {
-        if (response.contains("start=true")) {
+    private void handleRequest(String request) {
+        if (request.contains("start=true")) {
             modellUhr.startTime();
-        } else if (response.contains("stop=true")) {
+        } else if (request.contains("stop=true")) {
             modellUhr.stopTime();
         } else {
             try {
-                modellUhr.setData(new Integer(getValue(response, "hour=")),
-                        new Integer(getValue(response, "minute=")),
-                        new Integer(getValue(response, "speed=")),
+                modellUhr.setData(new Integer(getValue(request, "hour=")),
+                        new Integer(getValue(request, "minute=")),
+                        new Integer(getValue(request, "speed=")),
                         modellUhr.isStopped());
-                System.out.println(response);
+                System.out.println(request);
             } catch (Exception e) {
             }
         }
@@ -198,7 +198,7 @@ public class ConnectionThread extends Thread {
                 response = okResponse + htmlText.length() + "\n\n" + htmlText;
             }
             else if (s.contains("GET /admin")) {
-                handleResponse(s);
+                handleRequest(s);
                 htmlText = getAdminPage(adminPage);
                 response = okResponse + htmlText.length() + "\n\n" + htmlText;
             }
