@@ -182,7 +182,7 @@ public class ConnectionThread extends Thread {
         BufferedReader b_in = new BufferedReader(new InputStreamReader(client.getInputStream()));
         BufferedWriter b_out = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));
         char[] buffer = new char[1000];
-        int len = b_in.read(buffer, 0, 1000);
+        int len = b_in.read(buffer, 0, buffer.length);
 
         if (len > 0) {
             String s = new String(buffer);

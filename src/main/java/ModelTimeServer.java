@@ -29,7 +29,7 @@ public class ModelTimeServer {
         String command = "";
         while (!command.contains("exit")) {
             byte[] input = new byte[100];
-            int read = System.in.read(input, 0, 100);
+            int read = System.in.read(input, 0, input.length);
             command = new String(input, 0, read);
 
             if (command.contains("stop"))
