@@ -29,8 +29,6 @@ public class IpAddress {
      */
     @Override
     public String toString() {
-        String s = "";
-        s += addr.getAddress() + " " + count + " " + first.toString() + " " + last.toString();
-        return s;
+        return addr.getAddress() + " " + count + " " + first.toString() + " " + last.toString();
     }
 }
